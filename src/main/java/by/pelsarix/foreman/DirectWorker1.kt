@@ -1,0 +1,22 @@
+package by.pelsarix.foreman
+
+import by.pelsarix.foreman.Report.Failed
+import by.pelsarix.foreman.Report.Success
+import by.pelsarix.foreman.Report.Working
+
+class DirectWorker1<P, T>(
+    private val task: (param: P) -> T,
+    tag: String? = null
+) : Worker<T, Throwable>(tag) {
+
+    fun launch(param: P) {
+        try {
+            save(Working)
+            val result = task.invoke(param)
+            save(Success(result))
+        } catch (th: Throwable) {
+            save(Failed(th))
+        }
+    }
+
+}
