@@ -1,6 +1,7 @@
 package by.pelsarix.foreman
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
@@ -12,7 +13,7 @@ import kotlinx.coroutines.flow.transformLatest
 
 class FlowWorker1<P, T>(task: suspend (P) -> Flow<T>, tag: String? = null) : Worker<T, Throwable>(tag) {
 
-    private val paramFlow = MutableSharedFlow<P>()
+    private val paramFlow = MutableSharedFlow<P>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val task = paramFlow
         .transformLatest { emitAll(task(it)) }
         .onStart { save(Report.Working) }

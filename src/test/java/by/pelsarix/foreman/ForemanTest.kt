@@ -7,7 +7,10 @@ import by.pelsarix.foreman.Report.Working
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.yield
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
@@ -70,6 +73,19 @@ class ForemanTest {
         }
         assertEquals(listOf(Working, Success(1), Success(2)), okReports)
         assertEquals(listOf(Working, Success(1), Failed(boom)), badReports)
+    }
+
+    @Test
+    fun flowWorkerWithParameterRunsEachPushedValue() = runBlocking {
+        val worker = Foreman.prepareFlow { n: Int -> flowOf(n, n + 1) }
+        val reports = worker.record()
+        val job = launch { worker.launch(this) }
+        worker.push(10)
+        withTimeout(5000) { while (reports.size < 3) yield() }
+        worker.push(20)
+        withTimeout(5000) { while (reports.size < 5) yield() }
+        job.cancel()
+        assertEquals(listOf(Working, Success(10), Success(11), Success(20), Success(21)), reports)
     }
 
     @Test
