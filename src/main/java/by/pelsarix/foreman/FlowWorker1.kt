@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
@@ -15,7 +16,7 @@ class FlowWorker1<P, T>(task: suspend (P) -> Flow<T>, tag: String? = null) : Wor
 
     private val paramFlow = MutableSharedFlow<P>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val task = paramFlow
-        .transformLatest { emitAll(task(it)) }
+        .transformLatest { emitAll(flow { emitAll(task(it)) }.catch { e -> save(Report.Failed(e)) }) }
         .onStart { save(Report.Working) }
         .onEach { save(Report.Success(it)) }
         .catch { save(Report.Failed(it)) }

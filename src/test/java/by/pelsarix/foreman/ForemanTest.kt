@@ -77,15 +77,17 @@ class ForemanTest {
 
     @Test
     fun flowWorkerWithParameterRunsEachPushedValue() = runBlocking {
-        val worker = Foreman.prepareFlow { n: Int -> flowOf(n, n + 1) }
+        val worker = Foreman.prepareFlow { n: Int -> flow { if (n < 0) throw boom; emit(n); emit(n + 1) } }
         val reports = worker.record()
         val job = launch { worker.launch(this) }
         worker.push(10)
         withTimeout(5000) { while (reports.size < 3) yield() }
+        worker.push(-1)
+        withTimeout(5000) { while (reports.size < 4) yield() }
         worker.push(20)
-        withTimeout(5000) { while (reports.size < 5) yield() }
+        withTimeout(5000) { while (reports.size < 6) yield() }
         job.cancel()
-        assertEquals(listOf(Working, Success(10), Success(11), Success(20), Success(21)), reports)
+        assertEquals(listOf(Working, Success(10), Success(11), Failed(boom), Success(20), Success(21)), reports)
     }
 
     @Test
